@@ -209,11 +209,11 @@ public class LaunchActivity extends Activity {
                 String.format(getString(R.string.launch_menu_about_A3), version + ", 2023 Aug 28"),
                 String.format(getString(R.string.launch_menu_about_A4), fromStore, otherApps)
         );
-        // Section B holds a bold heading, a credit line and the rule number returned by Rules.
+        // Section B holds a bold heading, a credit line and the rule number returned by VesselLightPatterns.
         String infoB = String.format("%s <br/> %s <br/> %s",
                 String.format                            ("<b> %s </b>", getString(R.string.launch_menu_about_B1)),
                 String.format(getString(R.string.launch_menu_about_B2), "Chris Sample"),
-                String.format(getString(R.string.launch_menu_about_B3), Rules.getRuleNumber())
+                String.format(getString(R.string.launch_menu_about_B3), VesselLightPatterns.getRuleNumber())
         );
         // Section C holds a bold heading followed by one translator credit per language code, each
         // separated by a line break.

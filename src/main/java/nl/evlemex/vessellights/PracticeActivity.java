@@ -64,7 +64,7 @@ public class PracticeActivity extends Activity
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		SettingsActivity.applySettings( this );
+		SettingsActivity.applyLanguage( this );
 
 		// show title and inflate layout
 		setTitle( R.string.practice_title );
@@ -184,7 +184,7 @@ public class PracticeActivity extends Activity
 			// if called from main menu start practice with default title and number of questions
 			titleResId = R.string.practice_title;
 			studyTitleResId = R.string.study_title_frompractice;
-			int questionCount = SettingsActivity.getIntSetting( this, R.string.settings_practice_questioncount_key, R.integer.settings_practice_questioncount_default );
+			int questionCount = SettingsActivity.getIntPref( this, R.string.settings_practice_questioncount_key, R.integer.settings_practice_questioncount_default );
 			// create and start a new exam at the first question
 			exam = new Exam( questionCount );
 			// The exam is started before moving to the first question. Without moveToFirst the
@@ -234,7 +234,7 @@ public class PracticeActivity extends Activity
 		int i = item.getItemId();
 		if( i == android.R.id.home )
 		{
-			android.support.v4.app.b.d( this );
+			android.support.v4.app.NavUtils.navigateUpFromSameTask( this );
 			return true;
 		}
 		return super.onOptionsItemSelected( item );
@@ -275,7 +275,7 @@ public class PracticeActivity extends Activity
 	{
 		// The setting is read on every call, so a change in the settings takes effect at the next
 		// sound.
-		if( !SettingsActivity.getBooleanSetting( this, R.string.settings_practice_audioback_key, R.bool.settings_practice_audioback_default ) )
+		if( !SettingsActivity.getBooleanPref( this, R.string.settings_practice_audioback_key, R.bool.settings_practice_audioback_default ) )
 			return;
 
 		// reset returns the player to its idle state, which is required before setDataSource can
@@ -423,7 +423,7 @@ public class PracticeActivity extends Activity
 			if( question == null )
 				return;
 			// gather information about the vessel, sector and bow direction
-			Vessels.VesselKind vessel = question.getChoiceType( index );
+			VesselLightPatterns.VesselKind vessel = question.getChoiceType( index );
 			Sectors.Sector sector = question.getChoiceSector( index );
 			// Uses the middle of the choice's sector. For example, an angle of 112.5 with a width
 			// of 135 gives 180.

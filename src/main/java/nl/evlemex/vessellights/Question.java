@@ -106,9 +106,7 @@ public class Question {
                     vessel3 = VesselLightPatterns.getPattern(VesselLightPatterns.VesselKind.values()[(int)Math.floor
                             (VesselLightPatterns.VesselKind.values().length*Math.random())]);
                     sect3 = randomSector(vessel3.getSectorCounts());
-                    // The score is read from vessel2, not vessel3, so the score kept for the third
-                    // choice may differ from what vessel3 shows from sect3.
-                    thirdLights = vessel2.getSectorScore(sect3);
+                    thirdLights = vessel3.getSectorScore(sect3);
                 } while (thirdLights == firstLights || thirdLights == secondLights);
             }
         }
@@ -142,7 +140,7 @@ public class Question {
                     vessel3 = VesselLightPatterns.getPattern(VesselLightPatterns.VesselKind.values()[(int)Math.floor(
                             VesselLightPatterns.VesselKind.values().length*Math.random())]);
                     sect3 = randomSector(vessel3.getSectorCounts());
-                    thirdLights = vessel2.getSectorScore(sect3);
+                    thirdLights = vessel3.getSectorScore(sect3);
                 } while (thirdLights == firstLights || thirdLights == secondLights);
             }
         }

@@ -112,7 +112,7 @@ public class ReportActivity extends Activity
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		SettingsActivity.applySettings( this );
+		SettingsActivity.applyLanguage( this );
 
 		// show title and inflate layout
 		setTitle( R.string.report_title );
@@ -173,7 +173,7 @@ public class ReportActivity extends Activity
 		{
 			case android.R.id.home:
 				// navigate up to the parent activity
-				android.support.v4.app.b.d( this );
+				android.support.v4.app.NavUtils.navigateUpFromSameTask( this );
 				return true;
 			case R.id.report_menu_share:
 				shareResults();

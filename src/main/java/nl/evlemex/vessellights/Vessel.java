@@ -191,10 +191,10 @@ public class Vessel {
 
         // Draw all lights in pass 2 first, then in pass 1
         for (int i=0; i<getLightCount(); i++)
-            getLight(i).draw(cnv, deg, prj, 2);
+            getLight(i).drawFlashes(cnv, deg, prj, 2);
 
         for (int i=0; i<getLightCount(); i++)
-            getLight(i).draw(cnv, deg, prj, 1);
+            getLight(i).drawFlashes(cnv, deg, prj, 1);
     }
 
     void drawSideView(Canvas cnv, double deg, Projection prj, boolean fr) {
@@ -202,7 +202,7 @@ public class Vessel {
             wireframe.drawEdgesAlt(cnv, deg - 90.0, prj);
         for (int m=2; m>=1; m--)
             for (int i = 0; i < getLightCount(); i++)
-                getLight(i).drawSide(cnv, deg, prj, m);
+                getLight(i).drawArcs(cnv, deg, prj, m);
     }
 
     /**
