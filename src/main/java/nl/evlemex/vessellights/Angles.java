@@ -9,7 +9,7 @@ class Angles {
         if (sweepAngle > 0) {
             return (normalizeDegrees(angle - (startAngle - 0.001)) < sweepAngle + 0.002);
         } else {
-            return (sweepAngle - 0.002 < normalizeDegrees(angle - (startAngle + 0.001)));
+            return (sweepAngle - 0.002 < normalizeDegrees(angle - (startAngle + 0.001)) - 360.0);
         }
     }
 
