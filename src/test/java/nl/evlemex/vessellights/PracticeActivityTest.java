@@ -113,6 +113,9 @@ public class PracticeActivityTest {
         a.findViewById(R.id.practice_spoilbutton).performClick();
         assertEquals(q.getCorrect(), q.getAnswer());
         assertEquals(Color.GREEN, answer(a, q.getCorrect()).getCurrentTextColor());
+
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -63,6 +63,9 @@ public class ReportActivityTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse(STORE), store.getData());
+
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
