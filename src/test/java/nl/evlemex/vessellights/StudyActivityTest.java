@@ -67,17 +67,11 @@ public class StudyActivityTest {
             assertSame(v, a.sideVesselView.getVessel());
             double bow = a.topVesselView.getBowDegrees();
             assertEquals(bow, a.sideVesselView.getBowDegrees(), 1e-9);
-            assertEquals(caption(a, v.getType().ordinal() + 1, v.getCategory(),
-                    sectorName(Sectors.sectorOf(-Math.round(10 * bow) / 10.0))), captionText(a));
+            assertEquals(a.getString(R.string.study_caption, v.getType().ordinal() + 1, a.getString(v.getCategory()),
+                    Sectors.getSectorName(a, Sectors.sectorOf(-Math.round(10 * bow) / 10.0))), captionText(a));
             seen.add(captionText(a));
         }
         assertTrue(seen.size() > 1);
-    }
-
-    static int sectorName(Sectors.Sector s) {
-        int[] names = {R.string.sector_bow, R.string.sector_port, R.string.sector_portstern,
-                R.string.sector_stern, R.string.sector_starboardstern, R.string.sector_starboard};
-        return names[s.ordinal()];
     }
 
     @Test
