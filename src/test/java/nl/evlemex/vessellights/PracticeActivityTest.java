@@ -19,11 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PracticeActivityTest {
     static final int[] ANSWERS = {R.id.practice_ans0button, R.id.practice_ans1button, R.id.practice_ans2button, R.id.practice_ans3button};
     static final int[] STUDIES = {R.id.practice_study0button, R.id.practice_study1button, R.id.practice_study2button, R.id.practice_study3button};
@@ -62,6 +65,8 @@ public class PracticeActivityTest {
             texts.add(answer(a, i).getText().toString());
         }
         assertEquals(4, texts.size());
+        ShadowLooper.idleMainLooper();
+        assertTrue("the vessel view has no room", a.vesselView.getHeight() > 0);
     }
 
     @Test
