@@ -185,6 +185,8 @@ public class ExamActivity extends Activity {
             answerButton1.setText(getString(question.getChoiceLights(1)));
             answerButton2.setText(getString(question.getChoiceLights(2)));
             answerButton3.setText(getString(question.getChoiceLights(3)));
+            // An answer restored with a recreated activity still moves on after the show-answer time
+            if( question.getAnswer() != -1 ) examTimer.start();
         }
         // Both labels are refreshed on either branch; updateQuestionLabel returns early when there
         // is no question.
@@ -294,6 +296,8 @@ public class ExamActivity extends Activity {
         // Frees the player created in onCreate; a later onCreate builds a new one.
         mediaPlayer.release();
         mediaPlayer = null;
+        // Drops a pending move to the next question; a recreated activity starts its own
+        examTimer.stop();
     }
 
 

@@ -74,8 +74,8 @@ public class STextView extends TextView
 		// loop through all lines to compute the longest
 		double longestWidth = 0.0;
 		int start = 0;
-		// Text is split on '\n'. Each segment from start to end-1 is measured, and segments
-		// shorter than two characters are skipped.
+		// Text is split on '\n'. Each segment from start up to (not including) end is measured, and
+		// empty segments are skipped.
 		while( start < text.length() )
 		{
 			// determine the end index of the line
@@ -85,9 +85,9 @@ public class STextView extends TextView
 				end++;
 			}
 			// measure the width of the line
-			if( start < end - 1 )
+			if( start < end )
 			{
-				double currentWidth = getPaint().measureText( text, start, end - 1 );
+				double currentWidth = getPaint().measureText( text, start, end );
 				longestWidth = Math.max( longestWidth, currentWidth );
 			}
 			start = end + 1;

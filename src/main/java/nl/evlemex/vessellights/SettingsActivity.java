@@ -263,11 +263,12 @@ public class SettingsActivity extends PreferenceActivity {
 				}
 			}
 			
+			if (validValue)
+				languagePref.setSummary(String.format(getString(R.string.settings_general_language_summary), newValue2));
 			// Both conditions are needed: selecting the current language again, or an unlisted
 			// code, leaves the screen as it is.
 			if (! oldValue.equals(newKeyString) & validValue) {
 				Log.i("VLTAG", "Language: changes from "+oldValue+" to "+newKeyString);
-				languagePref.setSummary(String.format(getString(R.string.settings_general_language_summary), newValue2));
 				// Restart this activity to show the change
 				SettingsActivity.this.finish();
 				// Finishing and then restarting with the same intent runs onCreate again, and

@@ -128,4 +128,19 @@ public class ExamActivityTest {
         assertEquals(5, b.session.getElapsedSeconds());
         assertEquals(b.getString(R.string.exam_timelabel, 5), PracticeActivityTest.label(b, R.id.exam_timetextview));
     }
+
+    @Test
+    public void recreationWhileAnAnswerShowsStillMovesOnOnce() {
+        PracticeActivityTest.setPref(R.string.settings_exam_questioncount_key, "2");
+        ActivityController<ExamActivity> c = Robolectric.buildActivity(ExamActivity.class).setup();
+        ExamActivity a = c.get();
+        answer(a, a.session.getCurrentQuestion().getCorrect()).performClick();
+        ExamActivity b = c.recreate().get();
+        idle(2000);
+        assertEquals(1, b.session.getCurrentQuestion().getIndex());
+        assertEquals(0, a.session.getCurrentQuestion().getIndex());
+        answer(b, b.session.getCurrentQuestion().getCorrect()).performClick();
+        idle(2000);
+        assertEquals(ReportActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -77,7 +77,7 @@ public class ExamRulesTest {
             Vessel vessel = VesselLightPatterns.getPattern(kind);
             for (Sectors.Sector sector : Sectors.Sector.values()) {
                 if (vessel.getSectorCount(sector) == 0) continue;
-                for (int n = 0; n < 30; n++) {
+                for (int n = 0; n < 100; n++) {
                     Question q = new Question(0, kind, sector);
                     Set<String> texts = new HashSet<>();
                     for (int i = 0; i < 4; i++) {
