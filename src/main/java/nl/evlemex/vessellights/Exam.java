@@ -175,7 +175,7 @@ class Exam {
     public int getElapsedSeconds() {
         // A stop time below the start time marks a running exam; in that case the clock is read
         // live, otherwise the stored stop time is used. Rounding is to the nearest second.
-        long st = isStopped() ? SystemClock.elapsedRealtime() : stopTime;
+        long st = isRunning() ? SystemClock.elapsedRealtime() : stopTime;
         return (int)((st - startTime + 500)  / 1000);
     }
 
@@ -212,7 +212,7 @@ class Exam {
         }
     }
 
-    boolean isStopped() {
+    boolean isRunning() {
         return (stopTime < startTime);
     }
 
@@ -251,7 +251,7 @@ class Exam {
     void start() {
         startTime = SystemClock.elapsedRealtime();
         // Setting stopTime one below startTime marks the exam as running, matching the test in
-        // isStopped().
+        // isRunning().
         stopTime = startTime - 1;
      }
 

@@ -208,11 +208,11 @@ public class PracticeActivity extends Activity
 		setTitle( titleResId );
 		// update the entire screen
 		updateView();
-		// if the exam was not stopped hide the show (answer) button
-		if( !exam.isStopped() )
+		// if the exam is no longer running hide the show (answer) button
+		if( !exam.isRunning() )
 		{
 			// Visibility is decided only here, so the show button exists only for an exam that was
-			// already stopped when this screen was created.
+			// still running when this screen was created.
 			spoilButton.setVisibility( View.GONE );
 		}
 	}
@@ -454,9 +454,9 @@ public class PracticeActivity extends Activity
 			Question question = exam.getCurrentQuestion();
 			if( question == null )
 				return;
-			// Answers can only be changed after the exam is stopped. Before that, a click only
+			// Answers can only be changed while the exam is running. After that, a click only
 			// plays the cancel sound and shows a toast.
-			if( exam.isStopped() )
+			if( exam.isRunning() )
 			{
 				// get the index of the button which was clicked
 				int index = (int)(v.getTag());

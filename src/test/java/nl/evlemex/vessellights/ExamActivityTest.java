@@ -91,7 +91,7 @@ public class ExamActivityTest {
         assertTrue(a.isFinishing());
         Exam handed = new Exam(report.getExtras());
         assertEquals(3, handed.getQuestionCount());
-        assertFalse(handed.isStopped());
+        assertFalse(handed.isRunning());
         assertEquals(2, handed.computeScore().correctCount);
         assertEquals(1, handed.computeScore().wrongCount);
     }
