@@ -53,7 +53,7 @@ public class Question {
         vessel1 = VesselLightPatterns.getPattern(type);
 
         // we always select a different vessel with same or different number of lights from same sector (which is the correct answer)
-        int firstLights = vessel1.getSectorScore(sector);
+        int firstLights = vessel1.getSectorLights(sector);
         int otherTypeCount = vessel1.getTypeCount();
         // Picks one related type uniformly; the result is in 0..otherTypeCount-1 because
         // Math.random() is below 1. An empty type list would give index 0 and fail on access.
@@ -62,8 +62,8 @@ public class Question {
         vessel2 = VesselLightPatterns.getPattern(otherType);
         Sectors.Sector otherSector;
         int secondLights;
-        // The correct answer must differ from the wrong answer in light score, or two choices
-        // would be equally right. The loop never ends if vessel2 scores firstLights in every
+        // The correct answer must differ from the wrong answer in its lights, or two choices
+        // would be equally right. The loop never ends if vessel2 shows firstLights in every
         // sector that can be drawn.
         do {
             // Three times in four the wrong choice keeps the asked sector, so the student must
@@ -72,7 +72,7 @@ public class Question {
                 otherSector = sector;
             else
                 otherSector = randomSector(vessel2.getSectorCounts());
-            secondLights = vessel2.getSectorScore(otherSector);
+            secondLights = vessel2.getSectorLights(otherSector);
         } while (secondLights == firstLights);
         // we select a vessel type that is different from vessel[0] and vessel[1], and with sector a different score
         Sectors.Sector sect2, sect3;
@@ -92,21 +92,21 @@ public class Question {
                     map3alt[j++] = i;
             vessel3 = VesselLightPatterns.getPattern(vessel1.getTypeAt(map3alt[ (int)Math.floor(map3alt.length*Math.random()) ]));
             j = 0;
-            // At most 20 tries to find a third choice whose score differs from both earlier
+            // At most 20 tries to find a third choice whose lights differ from both earlier
             // choices; past that, the fallback below draws from every vessel kind.
             do {
                 if (Math.random() < 0.75)
                     sect3 = sector;
                 else
                     sect3 = randomSector(vessel3.getSectorCounts());
-                thirdLights = vessel3.getSectorScore(sect3);
+                thirdLights = vessel3.getSectorLights(sect3);
             } while (++j <= 20 && (thirdLights == firstLights || thirdLights == secondLights));
             if (j > 20) {
                 do {  // Never expect to get here, but just to be sure: select any tyoe
                     vessel3 = VesselLightPatterns.getPattern(VesselLightPatterns.VesselKind.values()[(int)Math.floor
                             (VesselLightPatterns.VesselKind.values().length*Math.random())]);
                     sect3 = randomSector(vessel3.getSectorCounts());
-                    thirdLights = vessel3.getSectorScore(sect3);
+                    thirdLights = vessel3.getSectorLights(sect3);
                 } while (thirdLights == firstLights || thirdLights == secondLights);
             }
         }
@@ -128,7 +128,7 @@ public class Question {
             int j = 0;
             do {
                 sect3 = randomSector(counts);
-                thirdLights = vessel3.getSectorScore(sect3);
+                thirdLights = vessel3.getSectorLights(sect3);
                 // A zero-weight sector can only come back when all weights are zero (randomSector
                 // then returns the first sector), so retrying is useless and the fallback runs at
                 // once.
@@ -140,20 +140,20 @@ public class Question {
                     vessel3 = VesselLightPatterns.getPattern(VesselLightPatterns.VesselKind.values()[(int)Math.floor(
                             VesselLightPatterns.VesselKind.values().length*Math.random())]);
                     sect3 = randomSector(vessel3.getSectorCounts());
-                    thirdLights = vessel3.getSectorScore(sect3);
+                    thirdLights = vessel3.getSectorLights(sect3);
                 } while (thirdLights == firstLights || thirdLights == secondLights);
             }
         }
         // Select another vessel (and sector) with a count different from the three previous
         int fourthLights;
-        // The fourth choice must score differently from the other three, so there is exactly one
-        // answer per score. The loop does not end if no vessel kind can give a fourth distinct
-        // score.
+        // The fourth choice must show other lights than the other three, so there is exactly one
+        // answer per lights text. The loop does not end if no vessel kind can give a fourth
+        // distinct text.
         do {
             vessel4 = VesselLightPatterns.getPattern(VesselLightPatterns.VesselKind.values()[(int)Math.floor(
                     VesselLightPatterns.VesselKind.values().length*Math.random())]);
             sect2 = randomSector(vessel4.getSectorCounts());
-            fourthLights = vessel4.getSectorScore(sect2);
+            fourthLights = vessel4.getSectorLights(sect2);
         } while (fourthLights == firstLights || fourthLights == secondLights || fourthLights == thirdLights);
         // Deduct at which degree we see the vessel
         deg = Sectors.getSectorAngle(sector) + Math.random() * Sectors.getSectorWidth(sector);
@@ -209,8 +209,8 @@ public class Question {
     };
 
     /**
-     * Get a random sector according to a function that gives a score per sector
-     * @param sectorCounts score for each sector
+     * Get a random sector according to a function that gives a weight per sector
+     * @param sectorCounts weight for each sector
      * @return the randomly chosen sector
      */
     private static Sectors.Sector randomSector(int sectorCounts[]) {
@@ -295,7 +295,7 @@ public class Question {
     int getChoiceLights(int n) {
         VesselLightPatterns.VesselKind k = getChoiceType(n);
         Vessel v = VesselLightPatterns.getPattern(k);
-        return v.getSectorScore(getChoiceSector(n));
+        return v.getSectorLights(getChoiceSector(n));
     }
 
     Sectors.Sector getChoiceSector(int n) {return choiceSectors[n];}

@@ -13,12 +13,12 @@ public class Vessel {
     private int category;
     private int rank;
     private Light lights[];
-    /** Count of all lights from each sector around this vessel */
+    /** Weight (in percent) with which each sector around this vessel is asked in an exam */
     private int sectorCounts[];
-    /** Score (number of lights) shown from each sector around this vessel */
-    private int sectorScores[];
+    /** String resource describing the lights shown from each sector around this vessel */
+    private int sectorLights[];
     /** Related vessel types */
-    private VesselLightPatterns.VesselKind sectorTypes[];
+    private VesselLightPatterns.VesselKind relatedTypes[];
     /** Left end (x) of the hull */
     private double left;
     /** Right end (x) of the hull */
@@ -38,8 +38,8 @@ public class Vessel {
         rank = r;
         lights = l;
         sectorCounts = sc;
-        sectorScores = ss;
-        sectorTypes = st;
+        sectorLights = ss;
+        relatedTypes = st;
         left = lf;
         right = rt;
         // Order matters: bounds are needed by the wireframe (deck height uses minZ), and centering
@@ -206,17 +206,17 @@ public class Vessel {
     }
 
     /**
-     * Get vessel-type of sectorTypes[0..getTypeCount]
+     * Get vessel-type of relatedTypes[0..getTypeCount]
      * @param n  index of the other vessel type, 0 <= n < getTypeCount()
      * @return the vessel type at index n
      */
-    VesselLightPatterns.VesselKind getTypeAt(int n) {return sectorTypes[n];}
+    VesselLightPatterns.VesselKind getTypeAt(int n) {return relatedTypes[n];}
     /**
      * Number of related vessel types. Question uses them as wrong answers and assumes at least
      * one.
      */
     int getTypeCount() {
-        return sectorTypes.length;
+        return relatedTypes.length;
     }
 
     int getRank() {return rank;}
@@ -224,24 +224,23 @@ public class Vessel {
     int getCategory() {return category;}
 
     /**
-     * Get total number of lights shown from a sector
+     * Get the weight (in percent) with which a sector is asked
      * @param sect which sector
-     * @return number of lights shown
+     * @return weight of the sector
      */
     int getSectorCount(Sectors.Sector sect) {return sectorCounts[sect.ordinal()];}
 
     /**
-     * Entire array of lights shown from each sector
+     * Entire array of weights of each sector
      */
     int[] getSectorCounts() {return sectorCounts;}
 
     /**
-     * Get score that indicates the number of lights shown from sector s.
-     * This score is not necessarily the total number of lights shown.
+     * Get the string resource that describes the lights shown from sector sect.
      * @param sect  the sector
-     * @return score for the sector
+     * @return string resource id for the sector
      */
-    int getSectorScore(Sectors.Sector sect) {return sectorScores[sect.ordinal()];}
+    int getSectorLights(Sectors.Sector sect) {return sectorLights[sect.ordinal()];}
 
     VesselLightPatterns.VesselKind getType() {return type;}
 

@@ -85,7 +85,7 @@ public class ExamRulesTest {
                     }
                     assertEquals(kind + "/" + sector, 4, texts.size());
                     assertEquals(kind, q.getChoiceType(q.getCorrect()));
-                    assertEquals(context.getString(vessel.getSectorScore(sector)), context.getString(q.getChoiceLights(q.getCorrect())));
+                    assertEquals(context.getString(vessel.getSectorLights(sector)), context.getString(q.getChoiceLights(q.getCorrect())));
                 }
             }
         }
