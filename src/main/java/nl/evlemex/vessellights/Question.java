@@ -48,7 +48,6 @@ public class Question {
      */
     Question(int index, VesselLightPatterns.VesselKind type, Sectors.Sector sector) {
         Vessel vessel1, vessel2, vessel3, vessel4;
-        double deg;
         // Get the viewed vessel
         vessel1 = VesselLightPatterns.getPattern(type);
 
@@ -75,7 +74,7 @@ public class Question {
             secondLights = vessel2.getSectorLights(otherSector);
         } while (secondLights == firstLights);
         // we select a vessel type that is different from vessel[0] and vessel[1], and with sector a different score
-        Sectors.Sector sect2, sect3;
+        Sectors.Sector sect3, sect4;
         int thirdLights;
 
         // All the following also checks alternative vessel types and sectors for the second and third question
@@ -152,14 +151,13 @@ public class Question {
         do {
             vessel4 = VesselLightPatterns.getPattern(VesselLightPatterns.VesselKind.values()[(int)Math.floor(
                     VesselLightPatterns.VesselKind.values().length*Math.random())]);
-            sect2 = randomSector(vessel4.getSectorCounts());
-            fourthLights = vessel4.getSectorLights(sect2);
+            sect4 = randomSector(vessel4.getSectorCounts());
+            fourthLights = vessel4.getSectorLights(sect4);
         } while (fourthLights == firstLights || fourthLights == secondLights || fourthLights == thirdLights);
         // Deduct at which degree we see the vessel
-        deg = Sectors.getSectorAngle(sector) + Math.random() * Sectors.getSectorWidth(sector);
+        degree = Sectors.getSectorAngle(sector) + Math.random() * Sectors.getSectorWidth(sector);
         this.index = index;
         vessel = vessel1;
-        degree = deg;
         choiceTypes = new VesselLightPatterns.VesselKind[4];
         choiceTypes[0] = vessel1.getType();
         choiceTypes[1] = vessel2.getType();
@@ -169,7 +167,7 @@ public class Question {
         choiceSectors[0] = sector;
         choiceSectors[1] = otherSector;
         choiceSectors[2] = sect3;
-        choiceSectors[3] = sect2;
+        choiceSectors[3] = sect4;
         // Choice 0 holds the correct answer until the shuffle. The swaps below move correct along
         // with whichever choice holds it.
         correct = 0;
