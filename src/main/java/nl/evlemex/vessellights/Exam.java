@@ -158,12 +158,12 @@ class Exam {
         // correct answers above that baseline to 1000, then subtracts 10 points per second per
         // question and 400/sqrt(n). Results below 1 are clamped to 0.
         int n = (int)Math.round(
-                ((double)score.correctCount - (double)getQuestionCount() / 4.0)
-                        / ((double)getQuestionCount() - (double)getQuestionCount() / 4.0)
+                (score.correctCount - getQuestionCount() / 4.0)
+                        / (getQuestionCount() - getQuestionCount() / 4.0)
                         * 1000.0
-                        - ((double)getElapsedSeconds()) / (double)getQuestionCount()
+                        - getElapsedSeconds() / (double)getQuestionCount()
                         * 10.0
-                        - 400.0 / Math.sqrt((double)getQuestionCount()));
+                        - 400.0 / Math.sqrt(getQuestionCount()));
         score.score = (n < 1) ? 0 : n;
         return score;
     }
@@ -268,7 +268,6 @@ class Exam {
         private VesselLightPatterns.VesselKind vessel;
 
         SectorVessel(VesselLightPatterns.VesselKind vessel, Sectors.Sector sector) {
-            super();
             this.sector = sector;
             this.vessel = vessel;
         }

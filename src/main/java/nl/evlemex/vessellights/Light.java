@@ -138,7 +138,7 @@ class Light {
                 // Draw large glow
                 paint.setAlpha(100);
                 canvas.drawCircle((float)(pt.x + dx * glowRadius),
-                        (float) pt.y,
+                        pt.y,
                         (float) flashRadius,
                         paint
                 );
@@ -147,7 +147,7 @@ class Light {
                 // Draw flash
                 paint.setAlpha(200);
                 canvas.drawCircle((float)(pt.x + dx * glowRadius),
-                        (float) pt.y,
+                        pt.y,
                         (float) glowRadius,
                         paint
                 );
@@ -172,7 +172,6 @@ class Light {
         // Canvas angles run clockwise while the sector angles here run counterclockwise, so the
         // start and sweep are passed in negated.
         double sAngle = startAngle + side;
-        double sweep1 = sweep;
         double avgScale = (projection.scaleX + projection.scaleY) / 2.0;
         double glowRadius = avgScale * scale;
 
@@ -186,7 +185,7 @@ class Light {
                             (float) (pt.y - 50 * glowRadius),
                             (float) (pt.x + 50 * glowRadius),
                             (float) (pt.y + 50 * glowRadius)),
-                    -(float) sAngle, -(float) sweep1,
+                    -(float) sAngle, -(float) sweep,
                     true,
                     paint);
         }
@@ -201,7 +200,7 @@ class Light {
                             (float) (pt.y - 5 * glowRadius),
                             (float) (pt.x + 5 * glowRadius),
                             (float) (pt.y + 5 * glowRadius)),
-                    -(float) sAngle, -(float) sweep1,
+                    -(float) sAngle, -(float) sweep,
                     true,
                     paint);
         }

@@ -56,12 +56,10 @@ class PeriodicTimer {
         // Only a change of state posts or removes callbacks, so calling start twice never queues
         // two tick chains.
         if (b != running) {
-            Handler h = handler;
-            Runnable r = tickRunnable;
             if (b)
-                h.postDelayed(r, period);
+                handler.postDelayed(tickRunnable, period);
             else
-                h.removeCallbacks(r);
+                handler.removeCallbacks(tickRunnable);
             running = b;
         }
     }
@@ -69,7 +67,7 @@ class PeriodicTimer {
     void setPeriod(int p) {
         // Zero is accepted and ticks as fast as the handler allows.
         if (p < 0)
-            throw new IllegalArgumentException("STimer.setPeriod called with too small period (" + p + "<0)");
+            throw new IllegalArgumentException("PeriodicTimer.setPeriod called with too small period (" + p + "<0)");
         period = p;
     }
     void start() {

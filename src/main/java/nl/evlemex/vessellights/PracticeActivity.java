@@ -231,8 +231,7 @@ public class PracticeActivity extends Activity
 	@Override
 	public boolean onOptionsItemSelected( MenuItem item )
 	{
-		int i = item.getItemId();
-		if( i == android.R.id.home )
+		if( item.getItemId() == android.R.id.home )
 		{
 			android.support.v4.app.NavUtils.navigateUpFromSameTask( this );
 			return true;

@@ -38,10 +38,10 @@ class Projection {
             scaleY = scaleX;
             // For example a 0..10 range in x and y shown on 200x400 pixels gives a scale of 20
             // px/m, and offsetY grows by (400-200)/2/20 = 5 m.
-            offsetY += ((double)screenHeight - scaleX * (yCam2 - yCam1)) / 2.0 / scaleX;
+            offsetY += (screenHeight - scaleX * (yCam2 - yCam1)) / 2.0 / scaleX;
         } else {
             scaleX = scaleY;
-            offsetX += ((double)screenWidth - scaleY * (xCam2 - xCam1)) / 2.0 / scaleY;
+            offsetX += (screenWidth - scaleY * (xCam2 - xCam1)) / 2.0 / scaleY;
         }
         this.screenHeight = screenHeight;
     }
@@ -68,7 +68,7 @@ class Projection {
         y = scaleY * (offsetY + z);
 
         // Flip the y-axis because screen coordinates grow downwards
-        y = (double)screenHeight - y;
+        y = screenHeight - y;
 
         // Coordinates are rounded to whole pixels.
         return new Point((int)Math.round(x), (int)Math.round(y));
@@ -96,7 +96,7 @@ class Projection {
         y = (offsetY + y2) * scaleY;
 
         // Flip the y-axis because screen coordinates grow downwards
-        y = (double)screenHeight - y;
+        y = screenHeight - y;
 
         return new Point((int)Math.round(x), (int)Math.round(y));
     }

@@ -137,7 +137,7 @@ public class STextView extends TextView
 	}
 
 	/** Returns the resource id of the drawable. */
-	public double getDrawableRid()
+	public int getDrawableRid()
 	{
 		return drawableRes;
 	}

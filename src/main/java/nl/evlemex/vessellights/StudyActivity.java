@@ -81,13 +81,11 @@ public class StudyActivity extends Activity {
 		// the hint preference is saved as false so it stays off next time.
 		if (topVesselView.getHint()) {
 			topVesselView.setHint(false);
-			VesselView hg = sideVesselView;
-			if (! hg.getHint()) {
+			if (! sideVesselView.getHint()) {
 				SettingsActivity.putBooleanPref(this, R.string.settings_study_swipehint_key, false);
 			}
 		}
 		
-		double degrees = 0.0;
 		double rangeCos = 0.0;
 		double rangeSin = 0.0;
 		// The caller skips points very near the center, so r is never zero here.
@@ -102,8 +100,7 @@ public class StudyActivity extends Activity {
 			rangeCos = 2 * Math.PI - rangeCos;
 		}
 
-		degrees = Math.toDegrees(rangeCos);
-		return degrees;
+		return Math.toDegrees(rangeCos);
 	}
 
 	// Handle user touch in the top view. The bow rotates opposite to the
@@ -154,8 +151,7 @@ public class StudyActivity extends Activity {
 			// hidden.
 			if (sideVesselView.getHint()) {
 				sideVesselView.setHint(false);
-				VesselView hg = topVesselView;
-				if (! hg.getHint()) {
+				if (! topVesselView.getHint()) {
 					SettingsActivity.putBooleanPref(StudyActivity.this, R.string.settings_study_swipehint_key, false);
 				}
 			}
