@@ -200,7 +200,7 @@ public class PracticeActivity extends Activity
 			titleResId = extras.getInt( getString( R.string.practice_arg_practicetitlerid ), R.string.practice_title_fromexam );
 			// take over study title, exam questions and selected answers
 			studyTitleResId = extras.getInt( getString( R.string.practice_arg_studytitlerid ), R.string.study_title_fromexam );
-			// These extras hold an exam written with Exam.saveState by ReportActivity.retakeExam,
+			// These extras hold an exam written with Exam.saveState by ReportActivity.evaluateExam,
 			// so the title keys here must match the ones used there.
 			exam = new Exam( extras );
 		}
@@ -431,15 +431,15 @@ public class PracticeActivity extends Activity
 			if( index == question.getAnswer() )
 				degree = question.getDegree();
 			// create intent for study
-			Intent showSequenceIntent = new Intent( PracticeActivity.this, StudyActivity.class );
+			Intent studyIntent = new Intent( PracticeActivity.this, StudyActivity.class );
 			Bundle studyIntentBundle = new Bundle();
 			studyIntentBundle.putInt( getString( R.string.study_arg_studytitlerid ), studyTitleResId );
 			studyIntentBundle.putInt( getString( R.string.study_arg_vesselindex ), vessel.ordinal() );
 			// Negated the same way as in VesselView.setBowDegrees.
 			studyIntentBundle.putDouble( getString( R.string.study_arg_bowdegrees ), -degree );
-			showSequenceIntent.putExtras( studyIntentBundle );
+			studyIntent.putExtras( studyIntentBundle );
 			Bundle options = ActivityOptions.makeCustomAnimation( PracticeActivity.this, R.anim.slide_in_left, R.anim.slide_out_left ).toBundle();
-			startActivity( showSequenceIntent, options );
+			startActivity( studyIntent, options );
 		}
 	};
 

@@ -70,7 +70,7 @@ public class ReportActivity extends Activity
 	}
 
 	/** Starts the practice activity with the questions and answers of this exam. */
-	private void retakeExam()
+	private void evaluateExam()
 	{
 		Intent intent = new Intent( ReportActivity.this, PracticeActivity.class );
 		Bundle bundle = new Bundle();
@@ -182,7 +182,7 @@ public class ReportActivity extends Activity
 				openStorePage();
 				return true;
 			case R.id.report_menu_eval:
-				retakeExam();
+				evaluateExam();
 				return true;
 			default:
 				return super.onOptionsItemSelected( item );
@@ -212,7 +212,7 @@ public class ReportActivity extends Activity
 		@Override
 		public void onClick( View v )
 		{
-			retakeExam();
+			evaluateExam();
 		}
 	};
 }

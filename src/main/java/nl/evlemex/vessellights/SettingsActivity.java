@@ -135,7 +135,7 @@ public class SettingsActivity extends PreferenceActivity {
 	 * Numeric settings are stored as strings, because they are edited in EditTextPreference
 	 * fields. The string is parsed here, and the integer resource is returned when parsing fails.
 	 */
-	public static int getIntPref(Context context, int stringKeyId, int defaultBoolId) {
+	public static int getIntPref(Context context, int stringKeyId, int defaultIntId) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String keyName = context.getResources().getString(stringKeyId);
 		try {
@@ -146,7 +146,7 @@ public class SettingsActivity extends PreferenceActivity {
 		} catch (NumberFormatException e) {
 			;
 		}
-		return context.getResources().getInteger(defaultBoolId);
+		return context.getResources().getInteger(defaultIntId);
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class SettingsActivity extends PreferenceActivity {
 			String newKeyString = (String) newValue;
 			
 			String oldValue = languagePref.getValue();
-			String newValue2 = "unknown";
+			String languageName = "unknown";
 			boolean validValue = false;
 			
 			// Linear search that maps the stored code to its display entry. For example, "nl" at
@@ -258,13 +258,13 @@ public class SettingsActivity extends PreferenceActivity {
 			for (int i=0; i < values.length; i++) {
 				if (values[i].toString().equals(newKeyString)) {
 					validValue = true;
-					newValue2 = (String) languagePref.getEntries()[i];
+					languageName = (String) languagePref.getEntries()[i];
 					break;
 				}
 			}
 			
 			if (validValue)
-				languagePref.setSummary(String.format(getString(R.string.settings_general_language_summary), newValue2));
+				languagePref.setSummary(String.format(getString(R.string.settings_general_language_summary), languageName));
 			// Both conditions are needed: selecting the current language again, or an unlisted
 			// code, leaves the screen as it is.
 			if (! oldValue.equals(newKeyString) & validValue) {

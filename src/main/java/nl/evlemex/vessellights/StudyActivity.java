@@ -288,10 +288,10 @@ public class StudyActivity extends Activity {
 			vesselRotationDegrees = savedInstanceState.getDouble("bowdegrees", 0.0);
 			wires = savedInstanceState.getBoolean("drawwires", false);
 		} else if (getIntent().getExtras() != null) {
-			Bundle savedState = getIntent().getExtras();
-			titleResId = savedState.getInt(getString(R.string.study_arg_studytitlerid), R.string.study_title);
-			vesselIndex = savedState.getInt(getString(R.string.study_arg_vesselindex), 0);
-			vesselRotationDegrees = savedState.getDouble(getString(R.string.study_arg_bowdegrees), 0.0);
+			Bundle extras = getIntent().getExtras();
+			titleResId = extras.getInt(getString(R.string.study_arg_studytitlerid), R.string.study_title);
+			vesselIndex = extras.getInt(getString(R.string.study_arg_vesselindex), 0);
+			vesselRotationDegrees = extras.getDouble(getString(R.string.study_arg_bowdegrees), 0.0);
 			// The extras carry no wire flag, so a screen opened with extras always starts with
 			// wires off.
 			wires = false; // Start with wires off

@@ -125,16 +125,16 @@ public class VesselView extends View {
             // or height is tighter and centring along the other.
             double scale = (double)width / sourceRect.width();
             if (scale < (double)height / sourceRect.height()) {
-                // Here w2 holds the scaled height and h2 the top margin; for example a 100x50
-                // bitmap in a 400x400 view gives a height of 200 and a margin of 100.
-                int w2 = (int)Math.round(sourceRect.height() * scale);
-                int h2 = (int)Math.round((height - w2) / 2.0);
-                destRect.set(0, h2, width, w2 + h2);
+                // Here scaled is the bitmap's height and margin the top margin; for example a
+                // 100x50 bitmap in a 400x400 view gives a height of 200 and a margin of 100.
+                int scaled = (int)Math.round(sourceRect.height() * scale);
+                int margin = (int)Math.round((height - scaled) / 2.0);
+                destRect.set(0, margin, width, scaled + margin);
             } else {
                 scale = (double)height / sourceRect.height();
-                int w2 = (int)Math.round(sourceRect.width() * scale);
-                int h2 = (int)Math.round((width - w2) / 2.0);
-                destRect.set(h2, 0, w2 + h2, height);
+                int scaled = (int)Math.round(sourceRect.width() * scale);
+                int margin = (int)Math.round((width - scaled) / 2.0);
+                destRect.set(margin, 0, scaled + margin, height);
             }
             canvas.drawBitmap(bitmap, sourceRect, destRect, null);
         }
