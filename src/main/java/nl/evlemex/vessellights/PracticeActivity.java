@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -233,7 +234,7 @@ public class PracticeActivity extends Activity
 	{
 		if( item.getItemId() == android.R.id.home )
 		{
-			android.support.v4.app.NavUtils.navigateUpFromSameTask( this );
+			NavUtils.navigateUpFromSameTask( this );
 			return true;
 		}
 		return super.onOptionsItemSelected( item );

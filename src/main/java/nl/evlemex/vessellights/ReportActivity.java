@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -173,7 +174,7 @@ public class ReportActivity extends Activity
 		{
 			case android.R.id.home:
 				// navigate up to the parent activity
-				android.support.v4.app.NavUtils.navigateUpFromSameTask( this );
+				NavUtils.navigateUpFromSameTask( this );
 				return true;
 			case R.id.report_menu_share:
 				shareResults();
