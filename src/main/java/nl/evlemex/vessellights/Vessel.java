@@ -197,7 +197,7 @@ public class Vessel {
             getLight(i).drawFlashes(cnv, deg, prj, 1);
     }
 
-    void drawSideView(Canvas cnv, double deg, Projection prj, boolean fr) {
+    void drawTopView(Canvas cnv, double deg, Projection prj, boolean fr) {
         if (fr)
             wireframe.drawEdgesAlt(cnv, deg - 90.0, prj);
         for (int m=2; m>=1; m--)

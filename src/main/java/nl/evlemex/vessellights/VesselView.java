@@ -114,7 +114,7 @@ public class VesselView extends View {
         // out; setters clear it to force a rebuild.
         if (projection == null) updateProjection();
         if (topProjection) {
-            vessel.drawSideView(canvas, bowDegrees, projection, drawWires);
+            vessel.drawTopView(canvas, bowDegrees, projection, drawWires);
         } else {
             vessel.drawFront(canvas, bowDegrees, projection, drawWires);
         }

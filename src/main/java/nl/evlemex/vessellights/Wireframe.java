@@ -92,7 +92,7 @@ class Wireframe {
     }
 
     /**
-     * Just like drawEdges but using the rotated projection of the side-view
+     * Just like drawEdges but using the rotated projection of the top view
      * @param cnv Where to draw to
      * @param deg Degrees from which we watch
      * @param prj Projection: how to get from 3D to pixels on screen
