@@ -30,8 +30,7 @@ public class ExamActivityTest {
     }
 
     static ExamActivity open() {
-        return LaunchActivityTest.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
-                R.id.launch_examstextview, ExamActivity.class);
+        return LaunchActivityTest.follow(LaunchActivityTest.start(), R.id.launch_examstextview, ExamActivity.class);
     }
 
     static Button answer(ExamActivity a, int i) {

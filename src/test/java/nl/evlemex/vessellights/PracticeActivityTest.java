@@ -42,8 +42,7 @@ public class PracticeActivityTest {
     }
 
     static PracticeActivity open() {
-        return LaunchActivityTest.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
-                R.id.launch_practicestextview, PracticeActivity.class);
+        return LaunchActivityTest.follow(LaunchActivityTest.start(), R.id.launch_practicestextview, PracticeActivity.class);
     }
 
     static Button answer(android.app.Activity a, int i) {

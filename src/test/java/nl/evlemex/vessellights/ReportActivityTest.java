@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class ReportActivityTest {
     }
 
     static String results(ReportActivity a) {
-        return ((TextView) a.findViewById(R.id.report_results)).getText().toString();
+        return PracticeActivityTest.label(a, R.id.report_results);
     }
 
     @Test

@@ -32,8 +32,7 @@ import java.util.Set;
 public class StudyActivityTest {
 
     static StudyActivity open() {
-        return LaunchActivityTest.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
-                R.id.launch_studystextview, StudyActivity.class);
+        return LaunchActivityTest.follow(LaunchActivityTest.start(), R.id.launch_studystextview, StudyActivity.class);
     }
 
     static String caption(StudyActivity a, int number, int category, int sector) {
